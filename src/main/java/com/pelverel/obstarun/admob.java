@@ -52,18 +52,20 @@ public class admob extends UnityPlayerActivity {
 
 
 	public static void showAlwaysAd() {
-			
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
+			public void run(){
 				if (interstitial.isReady())
 				{
 				interstitial.show();
 				}
-			
-		
+			}
+		});
 	}
 	
 	// Shows the interstitial only every "intervallo" calls
-	public static void showAd(int intervallo) {
-		
+	public static void showAd(final int intervallo) {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
+			public void run(){
 			// Counts every call, shown or not. If the ad is not ready, n keeps growing, so the
 			// first call after it loads shows it. With intervallo 3, the third call shows the ad
 			// and resets n to 0.
@@ -73,7 +75,8 @@ public class admob extends UnityPlayerActivity {
 				n = 0;
 				interstitial.show();
 			}
-		
+			}
+		});
 	}
 	
 	@Override		

@@ -53,6 +53,12 @@ public class AdmobTest {
 		return activity.getWindow().getDecorView().getSystemUiVisibility();
 	}
 
+	private static void fromGameThread(Runnable call) throws InterruptedException {
+		Thread unity = new Thread(call);
+		unity.start();
+		unity.join();
+	}
+
 	private static void waitMillis(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -68,22 +74,22 @@ public class AdmobTest {
 	@Test
 	public void loadAdRequestsAnAdOnTheUiThread() throws InterruptedException {
 		admob.showAlwaysAd();
-		Thread unity = new Thread(admob::loadAd);
-		unity.start();
-		unity.join();
+		fromGameThread(admob::loadAd);
 		assertEquals(List.of(LOADED, SHOWN), ads());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of(LOADED, SHOWN, LOADED), ads());
 	}
 
 	@Test
-	public void showAlwaysAdShowsTheLoadedAd() {
-		admob.showAlwaysAd();
+	public void showAlwaysAdShowsTheLoadedAdOnTheUiThread() throws InterruptedException {
+		fromGameThread(admob::showAlwaysAd);
+		assertEquals(List.of(LOADED), ads());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of(LOADED, SHOWN), ads());
 	}
 
 	@Test
-	public void showAdShowsOnTheIntervalloThCallAndResetsTheCount() {
+	public void showAdShowsOnTheIntervalloThCallAndResetsTheCount() throws InterruptedException {
 		admob.showAd(3);
 		admob.showAd(3);
 		assertEquals(List.of(LOADED), ads());
@@ -92,6 +98,10 @@ public class AdmobTest {
 		admob.loadAd();
 		admob.showAd(3);
 		assertEquals(List.of(LOADED, SHOWN, LOADED), ads());
+		fromGameThread(() -> admob.showAd(2));
+		assertEquals(List.of(LOADED, SHOWN, LOADED), ads());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(LOADED, SHOWN, LOADED, SHOWN), ads());
 	}
 
 	@Test
