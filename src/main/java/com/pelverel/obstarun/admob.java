@@ -18,7 +18,7 @@ public class admob extends UnityPlayerActivity {
     static SharedPreferences.Editor prefs_editor;
     
 	static Activity activity;
-	static int n = 0;
+	static int callsSinceLastShow = 0;
 	static InterstitialAd interstitial;
 	static AdRequest adRequest;
 
@@ -66,13 +66,13 @@ public class admob extends UnityPlayerActivity {
 	public static void showAd(final int intervallo) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 			public void run(){
-			// Counts every call, shown or not. If the ad is not ready, n keeps growing, so the
+			// Counts every call, shown or not. If the ad is not ready, the count keeps growing, so the
 			// first call after it loads shows it. With intervallo 3, the third call shows the ad
-			// and resets n to 0.
-			n++;
-			if (interstitial.isReady() && n >= intervallo)
+			// and resets the count to 0.
+			callsSinceLastShow++;
+			if (interstitial.isReady() && callsSinceLastShow >= intervallo)
 			{
-				n = 0;
+				callsSinceLastShow = 0;
 				interstitial.show();
 			}
 			}

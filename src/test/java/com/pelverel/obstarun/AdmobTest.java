@@ -41,7 +41,7 @@ public class AdmobTest {
 		Context context = RuntimeEnvironment.getApplication();
 		launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		activity = Robolectric.buildActivity(admob.class, launch).setup().get();
-		admob.n = 0;
+		admob.callsSinceLastShow = 0;
 	}
 
 	private static List<String> ads() {
