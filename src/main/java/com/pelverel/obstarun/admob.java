@@ -82,7 +82,7 @@ public class admob extends UnityPlayerActivity {
 	@Override		
 	public boolean onKeyDown(int keyCode, KeyEvent event) {			
 		
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 11)
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		
 		{
 		  
@@ -103,7 +103,7 @@ public class admob extends UnityPlayerActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {			  
 		 super.onWindowFocusChanged(hasFocus);
 		 
-		 if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 11)	
+		 if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.HONEYCOMB)	
 		 
 		 {if(hasFocus) {
 			// Reapplies the full-screen flags whenever the window regains focus.
@@ -118,7 +118,7 @@ public class admob extends UnityPlayerActivity {
 
 		 public void run() { 
 			 
-			 if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 11)
+			 if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			 {
 		                 
 			 
